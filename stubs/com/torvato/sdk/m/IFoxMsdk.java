@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public class IFoxMsdk {
     private static final String TAG = "IFoxMsdk-";
@@ -146,9 +147,7 @@ public class IFoxMsdk {
         bundle.putString("order_no_m", "M" + System.currentTimeMillis());
         bundle.putString("order_name", params.get("order_name"));
         bundle.putString("state", paid ? "success" : "fail");
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogPayFinish(bundle);
-        }
+        toLoggers(logger -> logger.LogPayFinish(bundle));
         if (paid) {
             callback.onPaySuccess(bundle);
         } else {
@@ -157,21 +156,15 @@ public class IFoxMsdk {
     }
 
     public void roleCreate(HashMap<String, String> params) {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogRoleCreate(params);
-        }
+        toLoggers(logger -> logger.LogRoleCreate(params));
     }
 
     public void roleEnterGame(HashMap<String, String> params) {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogRoleEnterGame(params);
-        }
+        toLoggers(logger -> logger.LogRoleEnterGame(params));
     }
 
     public void roleLevelUp(HashMap<String, String> params) {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogRoleLevelUp(params);
-        }
+        toLoggers(logger -> logger.LogRoleLevelUp(params));
     }
 
     public void roleChangeName(HashMap<String, String> params) {
@@ -211,9 +204,7 @@ public class IFoxMsdk {
     public void showRewardAd(Activity activity, JSONObject request, AdCallback adCallback) {
         JSONObject result = answer(request);
         putState(result, "1");
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogRewarded();
-        }
+        toLoggers(BasePlatformLogger::LogRewarded);
         adCallback.callback(result);
     }
 
@@ -237,57 +228,46 @@ public class IFoxMsdk {
         }
     }
 
-    public void onStart() {
+    /** Hands an event on to every platform logger. */
+    private void toLoggers(Consumer<BasePlatformLogger> event) {
         for (BasePlatformLogger logger : loggers) {
-            logger.LogStart();
+            event.accept(logger);
         }
+    }
+
+    public void onStart() {
+        toLoggers(BasePlatformLogger::LogStart);
     }
 
     public void onRestart() {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogRestart();
-        }
+        toLoggers(BasePlatformLogger::LogRestart);
     }
 
     public void onResume() {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogResume();
-        }
+        toLoggers(BasePlatformLogger::LogResume);
     }
 
     public void onPause() {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogPause();
-        }
+        toLoggers(BasePlatformLogger::LogPause);
     }
 
     public void onStop() {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogStop();
-        }
+        toLoggers(BasePlatformLogger::LogStop);
     }
 
     public void onDestroy() {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogDestroy();
-        }
+        toLoggers(BasePlatformLogger::LogDestroy);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogActivityResult(requestCode, resultCode, data);
-        }
+        toLoggers(logger -> logger.LogActivityResult(requestCode, resultCode, data));
     }
 
     public void onNewIntent(Intent intent) {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogNewIntent(intent);
-        }
+        toLoggers(logger -> logger.LogNewIntent(intent));
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        for (BasePlatformLogger logger : loggers) {
-            logger.LogConfigurationChanged(newConfig);
-        }
+        toLoggers(logger -> logger.LogConfigurationChanged(newConfig));
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,7 +43,6 @@ import java.util.List;
 @Config(shadows = GameHost.EngineWebView.class)
 public class GameHost {
     static final List<Object[]> loads = new ArrayList<>();
-    static final List<WebView> pages = new ArrayList<>();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private String lastDialog = "";
 
@@ -56,7 +54,6 @@ public class GameHost {
             super.loadUrl(url);
             System.out.println("load: " + url);
             loads.add(new Object[]{realView, url});
-            pages.add((WebView) realView);
         }
     }
 
@@ -79,25 +76,13 @@ public class GameHost {
             } else if (line.equals("cancel")) {
                 ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             } else {
-                Object bridge = shadowOf(findPage(top)).getJavascriptInterface("bhWebUtils");
-                Method handle = bridge.getClass().getMethod("handle", String.class);
-                handle.setAccessible(true);
-                handle.invoke(bridge, line);
+                GamePage.call(top, line);
             }
             settle();
         }
         while (!activities.isEmpty()) {
             activities.pop().pause().stop().destroy();
         }
-    }
-
-    private static WebView findPage(Activity activity) {
-        for (WebView page : pages) {
-            if (page.getContext() == activity) {
-                return page;
-            }
-        }
-        throw new IllegalStateException("no page in " + activity);
     }
 
     /** Runs what the app posted, plays the page loads it asked for and starts the activities it started. */
