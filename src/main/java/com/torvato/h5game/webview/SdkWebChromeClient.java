@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 public class SdkWebChromeClient extends WebChromeClient {
-    public static final int FILE_CHOOSER_RESULT_CODE = 10000;
+    private static final int FILE_CHOOSER_RESULT_CODE = 10000;
 
     private final Activity activity;
     private final SdkWebCallback callback;
