@@ -148,6 +148,10 @@ public class MainActivity extends Activity {
 
         LogUtil.i("myWeb被销毁，先关闭加载进度框");
         hideWaitDialog();
+        if (webView != null) {
+            fatherView.removeView(webView);
+            webView.destroy();
+        }
     }
 
     @Override
@@ -399,7 +403,7 @@ public class MainActivity extends Activity {
         if ("1".equals(h5sdk)) {
             gameUrlBase = "https://h5.game-portal.example/h5Sdk/v1/view/game.html";
         } else {
-            gameUrlBase = "http://h5.game-portal.example/bhSdk/game.html";
+            gameUrlBase = "https://h5.game-portal.example/bhSdk/game.html";
         }
 
         if (!TextUtils.isEmpty(appBean.getH5_url())) {
@@ -599,6 +603,7 @@ public class MainActivity extends Activity {
 
                             Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
                             intent.putExtra("url", url);
+                            intent.putExtra("isInit", isInit);
                             startActivity(intent);
                         }
                     } catch (Exception e) {

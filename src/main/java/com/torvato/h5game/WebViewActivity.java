@@ -71,6 +71,10 @@ public class WebViewActivity extends Activity {
         super.onDestroy();
         LogUtil.i("myWeb被销毁，先关闭加载进度框");
         hideWaitDialog();
+        if (webView != null) {
+            fatherView.removeView(webView);
+            webView.destroy();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -126,6 +130,7 @@ public class WebViewActivity extends Activity {
         }
 
         currentUrl = getIntent().getStringExtra("url");
+        isInit = getIntent().getBooleanExtra("isInit", false);
         if (TextUtils.isEmpty(currentUrl)) {
             finish();
         }
@@ -344,8 +349,8 @@ public class WebViewActivity extends Activity {
                         data.putOpt("bhGid", appBean.getGid());
                         data.putOpt("bhPid", appBean.getPid());
                     }
-                    OUtils.log("javascript:" + callbackJs + ".handle('" + json.toString() + "')");
-                    webView.loadUrl("javascript:" + callbackJs + ".handle('" + json.toString() + "')");
+                    OUtils.log("javascript:" + callbackJs + ".handle(" + JSONObject.quote(json.toString()) + ")");
+                    webView.loadUrl("javascript:" + callbackJs + ".handle(" + JSONObject.quote(json.toString()) + ")");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

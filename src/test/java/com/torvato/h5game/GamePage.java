@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 
 /** An activity's game page as the web engine sees it: X5 falls back to the system web view here. */
 final class GamePage {
-    static final String GAME_URL = "http://h5.game-portal.example/bhSdk/game.html"
+    static final String GAME_URL = "https://h5.game-portal.example/bhSdk/game.html"
             + "?bhPid=104&bhGid=1001&bhMid=2001&p_mid=3001&deviceLog=true";
 
     static WebView of(Activity activity) {

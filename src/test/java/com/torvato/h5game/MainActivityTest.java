@@ -173,6 +173,9 @@ public class MainActivityTest {
         assertEquals("https://h5.game-portal.example/notice.html", shadowOf(GamePage.of(web)).getLastLoadedUrl());
         GamePage.call(web, "{\"method\":\"loadRewardAd\",\"data\":{\"adId\":\"a1\"}}");
         assertEquals("loadRewardAd", GamePage.lastResult(web, "bhh5Utils").getString("method"));
+        // the SDK that MainActivity initialized signs in for this page too; the result goes to the game
+        GamePage.call(web, "{\"method\":\"login\"}");
+        assertEquals("loginResult", GamePage.lastResult(activity, "bhh5Utils").getString("method"));
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
     }

@@ -142,9 +142,9 @@ public class AccountStore {
         try {
             File file = getConfigFile(context, configFileName(context));
             if (file.exists()) {
-                FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
-                writer.write(CryptoUtils.encrypt(toJson(accounts), folderName));
-                writer.close();
+                try (FileWriter writer = new FileWriter(file.getAbsolutePath(), false)) {
+                    writer.write(CryptoUtils.encrypt(toJson(accounts), folderName));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -164,9 +164,9 @@ public class AccountStore {
             File file = getConfigFile(context, configFileName(context));
             if (file.exists()) {
                 String json = toJson(remaining);
-                FileWriter writer = new FileWriter(file.getAbsolutePath(), false);
-                writer.write(CryptoUtils.encrypt(json, folderName));
-                writer.close();
+                try (FileWriter writer = new FileWriter(file.getAbsolutePath(), false)) {
+                    writer.write(CryptoUtils.encrypt(json, folderName));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -185,6 +185,9 @@ public class AccountStore {
                 account.setUname(user.getString("uname"));
                 account.setVname(user.getString("vname"));
                 account.setPassword(CryptoUtils.decrypt(user.getString("pwd"), key));
+                account.setLoginTime(user.optLong("loginTime"));
+                account.setLoginType(user.optString("loginType", null));
+                account.setAccountType(user.optInt("accountType"));
                 accounts.add(account);
             }
             return accounts;
@@ -204,6 +207,9 @@ public class AccountStore {
                     user.put("uname", accounts.get(index).getUname());
                     user.put("vname", accounts.get(index).getVname());
                     user.put("pwd", CryptoUtils.encrypt(accounts.get(index).getPassword(), configFileName(this.context)));
+                    user.put("loginTime", accounts.get(index).getLoginTime());
+                    user.putOpt("loginType", accounts.get(index).getLoginType());
+                    user.put("accountType", accounts.get(index).getAccountType());
                     users.put(user);
                 }
                 root.put("user", users);
