@@ -40,7 +40,6 @@ final class GamePage {
         String prefix = "javascript:" + jsObject + ".handle(";
         assertTrue(url, url.startsWith(prefix));
         String argument = url.substring(prefix.length(), url.length() - 1);
-        return new JSONObject(argument.startsWith("'") ? argument.substring(1, argument.length() - 1)
-                : (String) new JSONTokener(argument).nextValue());
+        return new JSONObject((String) new JSONTokener(argument).nextValue());
     }
 }
