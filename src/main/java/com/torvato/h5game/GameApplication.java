@@ -11,10 +11,10 @@ public class GameApplication extends JRTTApplication {
         super.onCreate();
         QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
                 System.out.println("X5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。");
-                System.out.println(" onViewInitFinished is " + arg0);
+                System.out.println(" onViewInitFinished is " + isX5Core);
             }
 
             @Override

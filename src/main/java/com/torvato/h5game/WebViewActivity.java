@@ -98,11 +98,11 @@ public class WebViewActivity extends Activity {
         super.onConfigurationChanged(newConfig);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
-        } else return super.onKeyDown(i, keyEvent);
+        } else return super.onKeyDown(keyCode, event);
     }
 
 
@@ -202,23 +202,23 @@ public class WebViewActivity extends Activity {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             LogUtil.w("myWeb onPageStarted");
-            super.onPageStarted(webView, s, bitmap);
-            currentUrl = s;
+            super.onPageStarted(webView, url, bitmap);
+            currentUrl = url;
             showWaitDialog(WebViewActivity.this);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             LogUtil.w("myWeb onPageFinished");
-            super.onPageFinished(webView, s);
+            super.onPageFinished(webView, url);
             hideWaitDialog();
             WebViewActivity.this.webView.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             LogUtil.w("myWeb onReceivedError");
         }
 
@@ -229,8 +229,8 @@ public class WebViewActivity extends Activity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            return super.shouldOverrideUrlLoading(webView, s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     }
 

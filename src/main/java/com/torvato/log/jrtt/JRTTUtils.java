@@ -27,8 +27,8 @@ public class JRTTUtils {
         // 配置打印日志
         initConfig.setLogger(new ILogger() {
             @Override
-            public void log(String s, Throwable throwable) {
-                OUtils.log(TAG + s);
+            public void log(String msg, Throwable throwable) {
+                OUtils.log(TAG + msg);
                 if (throwable != null)
                     throwable.printStackTrace();
             }
