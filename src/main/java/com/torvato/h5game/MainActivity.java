@@ -457,9 +457,9 @@ public class MainActivity extends Activity {
         webSettiings.setJavaScriptEnabled(true);
         webSettiings.setGeolocationEnabled(true);
         webSettiings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettiings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        webSettiings.setDatabasePath(this.getDir("databases", 0).getPath());
-        webSettiings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        webSettiings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettiings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettiings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettiings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         webSettiings.setMediaPlaybackRequiresUserGesture(false);

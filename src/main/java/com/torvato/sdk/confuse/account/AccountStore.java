@@ -57,7 +57,7 @@ public class AccountStore {
     }
 
     public String getStorageRoot(Context context) {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
             try {
                 if ((!root.exists()) || (root.isDirectory()))
