@@ -380,8 +380,8 @@ public class MainActivity extends Activity {
     }
 
     private void initView() {
-        fatherView = (ViewGroup) findViewById(R.id.content);
-        loadingView = (ViewGroup) findViewById(R.id.loading);
+        fatherView = findViewById(R.id.content);
+        loadingView = findViewById(R.id.loading);
     }
 
     /**

@@ -156,7 +156,7 @@ public class WebViewActivity extends Activity {
         }
 
 
-        com.tencent.smtt.sdk.WebSettings webSetting = webView.getSettings();
+        WebSettings webSetting = webView.getSettings();
         webSetting.setAllowFileAccess(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(true);
